@@ -55,6 +55,10 @@ public class MainActivityTest {
         controller.destroy();
     }
 
+    private static File rom(Context context) {
+        return new File(context.getDir("Rom", Context.MODE_PRIVATE), "dq6.zip");
+    }
+
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -84,14 +88,12 @@ public class MainActivityTest {
                 in.transferTo(parts);
             }
         }
-        File rom = new File(activity.getDir("Rom", Context.MODE_PRIVATE), "dq6.zip");
-        assertArrayEquals(parts.toByteArray(), Files.readAllBytes(rom.toPath()));
+        assertArrayEquals(parts.toByteArray(), Files.readAllBytes(rom(activity).toPath()));
     }
 
     @Test
     public void existingRomIsNotRebuilt() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File rom = new File(context.getDir("Rom", Context.MODE_PRIVATE), "dq6.zip");
+        File rom = rom(RuntimeEnvironment.getApplication());
         Files.write(rom.toPath(), new byte[] {1, 2, 3});
 
         start();
@@ -133,8 +135,7 @@ public class MainActivityTest {
         Intent emulator = shadowOf(activity).getNextStartedActivity();
         assertEquals(EmulatorActivity.class.getName(), emulator.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, emulator.getAction());
-        assertEquals("File://" + new File(activity.getDir("Rom", Context.MODE_PRIVATE), "dq6.zip"),
-                emulator.getDataString());
+        assertEquals("File://" + rom(activity), emulator.getDataString());
 
         // Now under 50: the dialog's button opens the points screen and closes this one.
         AlertDialog dialog = clickStart(activity);
