@@ -41,10 +41,10 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
      * Starts true, so until a success callback arrives, pressing start shows the network dialog
      * instead of checking points.
      */
-    private boolean iserror = true;
+    private volatile boolean iserror = true;
 	private String strRomPath;
 	private String errorstring = null;
-	private int point = 0;
+	private volatile int point = 0;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -222,8 +222,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
          if(romFile.exists()){
         	 return;
          }else{
-         try {
-        	 FileOutputStream fout = new FileOutputStream(romFile);
+         try (FileOutputStream fout = new FileOutputStream(romFile)) {
         	 AssetManager am = getAssets();
         	 String[] bb = am.list("romdatacoding4fun");
         	 
@@ -236,7 +235,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
         	 for(int i=0;i<bb.length;i++){
         		String romfilename = "romdatacoding4fun/"+  bb[i];
         		Log.d("myapp",romfilename);
-                InputStream assetsInput=am.open(romfilename);
+                try (InputStream assetsInput=am.open(romfilename)) {
                 while ((bytesRead = assetsInput.read(buffer, 0, 1000)) != -1)   // 将Assets中的数据写入 File中
 				{
 					fout.write(buffer, 0, bytesRead);
@@ -244,19 +243,21 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
                 Log.d("myapp",romfilename+" copy ok");
                 fout.flush();
                 assetsInput.close();
+                }
         	 }
              fout.close();
              Log.d("myapp","ok");
          }
          catch (IOException e) {
              e.printStackTrace();
+             romFile.delete();
          }
          }
     }
 
     /**
-     * Returns true for every key, so default Back handling never runs; only Menu reaches the
-     * superclass.
+     * Returns true for every key but the volume keys, which the window handles, so default Back
+     * handling never runs; only Menu reaches the superclass.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg)
@@ -270,6 +271,10 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
             	
             	break;
             }
+
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                return false;
 
             default:
             	break;

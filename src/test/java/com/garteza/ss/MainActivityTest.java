@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -27,6 +30,7 @@ import com.waps.AppConnect;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -43,7 +47,28 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private ActivityController<MainActivity> controller;
+    private ActivityController<? extends MainActivity> controller;
+
+    /** The start screen with assets whose second ROM part fails to read. */
+    public static class FailingRomPart extends MainActivity {
+        private AssetManager assets;
+
+        @Override
+        public AssetManager getAssets() {
+            if (assets == null) {
+                assets = mock(AssetManager.class);
+                try {
+                    AssetManager real = super.getAssets();
+                    when(assets.list("romdatacoding4fun")).thenReturn(real.list("romdatacoding4fun"));
+                    when(assets.open("romdatacoding4fun/part1")).thenReturn(real.open("romdatacoding4fun/part1"));
+                    when(assets.open("romdatacoding4fun/part2")).thenThrow(new IOException("I/O error"));
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return assets;
+        }
+    }
 
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -99,6 +124,13 @@ public class MainActivityTest {
         start();
 
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(rom.toPath()));
+    }
+
+    @Test
+    public void failedRomAssemblyLeavesNoPartialRom() {
+        controller = Robolectric.buildActivity(FailingRomPart.class).setup();
+
+        assertFalse(rom(controller.get()).exists());
     }
 
     @Test
