@@ -2,7 +2,6 @@ package com.garteza.ss;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -188,7 +187,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 	
 		// Opens help with the bundled HTML page as its data.
 		startActivity(
-				new Intent((Context)this, HelpActivity.class)
+				new Intent(this, HelpActivity.class)
 				.setData(ABOUT_URI));
     }
     
@@ -201,7 +200,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
     
     public void onMyButtonClick4(View v) {
     	Log.d("myapp", "PointManngerActivity");
-    	startActivity(new Intent((Context)this, PointMangerActivity.class));
+    	startActivity(new Intent(this, PointMangerActivity.class));
     }
     
     /**

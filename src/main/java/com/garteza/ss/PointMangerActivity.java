@@ -72,7 +72,7 @@ public class PointMangerActivity extends Activity implements
 
 		if (v instanceof Button) {
 
-			switch (((Button) v).getId()) {
+			switch (v.getId()) {
 			case R.id.PointsButton:
 				// The dialog shows displayText from the last callback, not this request; before
 				// any callback it is null and appears as "null".
