@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
     	
         super.onCreate(savedInstanceState);
         
-        settings = getSharedPreferences("MainActivity", 0);
+        settings = getSharedPreferences("MainActivity", MODE_PRIVATE);
         DomobAdManager.checkUpdate(this);
         
         AppConnect.getInstance(this);
