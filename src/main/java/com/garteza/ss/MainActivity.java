@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
 				.setPositiveButton("免费获取积分",  new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
 						Log.i("myapp","下载apk,更新");							
-						LoginPointMangerActivity();							        
+						openPointMangerActivity();							        
 						}
 					} )
 				.show();
@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
     /**
      * Finishes this screen, so leaving the points screen does not return here.
      */
-    private void LoginPointMangerActivity(){
+    private void openPointMangerActivity(){
     	 Intent intent = new Intent(this,PointMangerActivity.class);
          this.startActivity(intent);
          this.finish();
@@ -223,16 +223,16 @@ public class MainActivity extends Activity implements UpdatePointsNotifier{
          }else{
          try (FileOutputStream fout = new FileOutputStream(romFile)) {
         	 AssetManager am = getAssets();
-        	 String[] bb = am.list("romdatacoding4fun");
+        	 String[] romParts = am.list("romdatacoding4fun");
         	 
-        	 Log.d("myapp",String.valueOf(bb.length));
-        	 for(int i=0;i<bb.length;i++){
-        		 Log.d("myapp",bb[i]);
+        	 Log.d("myapp",String.valueOf(romParts.length));
+        	 for(int i=0;i<romParts.length;i++){
+        		 Log.d("myapp",romParts[i]);
         	 }
       
         	 // 将各个分块依次拼接成一个 rom 文件
-        	 for(int i=0;i<bb.length;i++){
-        		String romfilename = "romdatacoding4fun/"+  bb[i];
+        	 for(int i=0;i<romParts.length;i++){
+        		String romfilename = "romdatacoding4fun/"+  romParts[i];
         		Log.d("myapp",romfilename);
                 try (InputStream assetsInput=am.open(romfilename)) {
                 while ((bytesRead = assetsInput.read(buffer, 0, 1000)) != -1)   // 将Assets中的数据写入 File中
